@@ -1,0 +1,5 @@
+package com.peltania.mandrakegirls2.jpn;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
