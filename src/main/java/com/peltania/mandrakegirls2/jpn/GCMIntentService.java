@@ -85,12 +85,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 	private void setNotification(Context context, String arg_str_Title, String arg_str_Message)
 	{
 		NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = new Notification(android.R.drawable.ic_btn_speak_now, arg_str_Message, System.currentTimeMillis());
-		
 		Intent intent = new Intent(context, CD_IAPCore.class);
-		PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
+		PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		
-		notification.setLatestEventInfo(context, arg_str_Title, arg_str_Message, pi);
+		Notification notification = new Notification.Builder(context).setSmallIcon(android.R.drawable.ic_btn_speak_now).setTicker(arg_str_Message).setWhen(System.currentTimeMillis())
+				.setContentTitle(arg_str_Title).setContentText(arg_str_Message).setContentIntent(pi).build();
 		notificationManager.notify(0, notification);
 	}
 	

@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK's interface of its request parameters.
+package com.igaworks.adpopcorn.interfaces;
+
+public interface IAdPOPcornParameter {
+}
