@@ -111,7 +111,7 @@ public class AdServer {
 				send(exchange, "image/png", image(name));
 				return;
 			}
-			Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
+			Map<String, String> query = form(exchange.getRequestURI().getRawQuery(), true);
 			JSONObject answer;
 			switch (name.toLowerCase()) {
 			case "tracking":
@@ -147,7 +147,7 @@ public class AdServer {
 	}
 
 	private Map<String, String> keep(String name, HttpExchange exchange) throws Exception {
-		Map<String, String> fields = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+		Map<String, String> fields = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), true);
 		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(hashKey, "AES"));
 		fields.put("j", new String(cipher.doFinal(Base64.getDecoder().decode(fields.get("j"))), StandardCharsets.UTF_8));
@@ -215,7 +215,7 @@ public class AdServer {
 
 	/** An app-install campaign's check: puid, ptid and their HMAC signature with the campaign key. */
 	private JSONObject installed(String q) throws Exception {
-		Map<String, String> fields = form(new String(Base64.getUrlDecoder().decode(q), StandardCharsets.UTF_8));
+		Map<String, String> fields = form(new String(Base64.getUrlDecoder().decode(q), StandardCharsets.UTF_8), false);
 		Campaign campaign = campaign(fields.get("ptid"));
 		if (campaign == null || !Integer.valueOf(50).equals(statusByParticipation.get(fields.get("ptid")))) {
 			return failure(3000, "No participation");
@@ -226,13 +226,15 @@ public class AdServer {
 		return sign.equals(fields.get("sign")) ? success(campaign) : failure(4000, "Invalid signature");
 	}
 
-	private static Map<String, String> form(String text) throws IOException {
+	/** The fields of a query or form; the signed install check's are not URL-encoded. */
+	private static Map<String, String> form(String text, boolean urlEncoded) throws IOException {
 		Map<String, String> fields = new HashMap<String, String>();
 		if (text != null) {
 			for (String pair : text.split("&")) {
 				int at = pair.indexOf('=');
 				if (at > 0) {
-					fields.put(URLDecoder.decode(pair.substring(0, at), "UTF-8"), URLDecoder.decode(pair.substring(at + 1), "UTF-8"));
+					String value = pair.substring(at + 1);
+					fields.put(pair.substring(0, at), urlEncoded ? URLDecoder.decode(value, "UTF-8") : value);
 				}
 			}
 		}
