@@ -84,6 +84,7 @@ public class ApBridgeActivity_NTTest {
 
 	/** The screen once the server has told the participation status. */
 	public static ActivityController<ApBridgeActivity_NT> open(Intent intent) {
+		ShadowAlertDialog.reset();
 		ActivityController<ApBridgeActivity_NT> controller = Robolectric.buildActivity(ApBridgeActivity_NT.class, intent).setup();
 		await(() -> button(controller.get()).isClickable() || ShadowAlertDialog.getLatestAlertDialog() != null);
 		return controller;
