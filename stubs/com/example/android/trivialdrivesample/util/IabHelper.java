@@ -15,7 +15,6 @@ import java.util.UUID;
 public class IabHelper {
 	public static final int BILLING_RESPONSE_RESULT_OK = 0;
 	public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
-	public static final int BILLING_RESPONSE_RESULT_DEVELOPER_ERROR = 5;
 	public static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
 	public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
 	private static final int NULL_ACTIVITY = 10;
