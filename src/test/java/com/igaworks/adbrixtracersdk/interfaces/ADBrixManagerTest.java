@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /** The manager is instrumented, so that its clock is the one the tests move on. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +71,7 @@ public class ADBrixManagerTest {
 	/** The records of each tracking post, as "group/activity/param". */
 	private List<List<String>> trackingPosts() throws Exception {
 		List<List<String>> posts = new ArrayList<List<String>>();
-		for (java.util.Map<String, String> post : server.posted("tracking")) {
+		for (Map<String, String> post : server.posted("tracking")) {
 			JSONArray records = new JSONObject(post.get("j")).getJSONArray("activity_info");
 			List<String> names = new ArrayList<String>();
 			for (int i = 0; i < records.length(); i++) {

@@ -1,14 +1,12 @@
 package com.igaworks.adpopcorn.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.await;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -44,7 +42,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -129,6 +126,14 @@ public class ApBridgeActivity_NTTest {
 				|| ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 	}
 
+	/** Presses the reward popup's draw button and runs the slot to its end; gives the popup's view. */
+	private static View drawReward() {
+		View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		views(popup, ImageButton.class).get(0).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		return popup;
+	}
+
 	private static String alertMessage() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
@@ -154,14 +159,12 @@ public class ApBridgeActivity_NTTest {
 				shadowOf(screen).getNextStartedActivity().getDataString());
 
 		click(button(screen));
-		Dialog popup = ShadowDialog.getLatestDialog();
-		views(popup.getWindow().getDecorView(), ImageButton.class).get(0).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-		String item = views(popup.getWindow().getDecorView(), TextView.class).get(0).getText().toString();
+		View popup = drawReward();
+		String item = views(popup, TextView.class).get(0).getText().toString();
 		List<String> names = List.of("Gem", "Coin", "Key");
 		assertTrue(item, item.matches("(Gem|Coin|Key) 획득"));
 		assertEquals(names.indexOf(item.split(" ")[0]),
-				views(popup.getWindow().getDecorView(), ViewFlipper.class).get(0).getDisplayedChild());
+				views(popup, ViewFlipper.class).get(0).getDisplayedChild());
 	}
 
 	@Test
@@ -188,9 +191,7 @@ public class ApBridgeActivity_NTTest {
 		ShadowDialog.reset();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		await(() -> ShadowDialog.getLatestDialog() != null && views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ImageButton.class).size() == 1);
-		views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ImageButton.class).get(0).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Gold 획득"));
+		assertTrue(texts(drawReward()).contains("Gold 획득"));
 	}
 
 	@Test
