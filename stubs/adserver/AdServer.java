@@ -1,11 +1,15 @@
 // Stand-in for the ad servers (tracking and campaign API), which can't be reached here: one
-// small HTTP server on 127.0.0.1 port 80, which tests start; stubs/hosts maps the hosts the code
-// names to it. It keeps what the tracker posts, answers from a small campaign table of its own
+// small server on 127.0.0.1, HTTP on port 80 and HTTPS on port 443 (the campaign API only there,
+// with the key and certificate that the build makes for the tests), which tests start; stubs/hosts
+// maps the hosts the code names to it. It keeps what the tracker posts, answers from a small campaign table of its own
 // and serves placeholder images for the campaigns' image URLs.
 package adserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -32,6 +36,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.SSLContext;
 import javax.imageio.ImageIO;
 
 public class AdServer {
@@ -70,17 +75,23 @@ public class AdServer {
 	}
 
 	private final HttpServer server;
+	private final HttpsServer https;
 	private final byte[] hashKey;
 	private final Map<String, List<Map<String, String>>> posts = new ConcurrentHashMap<String, List<Map<String, String>>>();
 	private final Map<String, Integer> statusByParticipation = new ConcurrentHashMap<String, Integer>();
 	private final Random random = new Random();
 	private volatile boolean result = true;
+	private volatile boolean errorPage = false;
 
 	private AdServer(String hashKey) throws Exception {
 		this.hashKey = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(hashKey.getBytes(StandardCharsets.UTF_8)), 16);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		server.createContext("/", this::handle);
 		server.start();
+		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+		https.createContext("/", this::handle);
+		https.start();
 	}
 
 	/** Starts the server; hashKey is the app's, with which the tracker encrypts what it posts. */
@@ -90,11 +101,17 @@ public class AdServer {
 
 	public void stop() {
 		server.stop(0);
+		https.stop(0);
 	}
 
 	/** What the tracking paths answer in Result. */
 	public void answerResult(boolean result) {
 		this.result = result;
+	}
+
+	/** Whether the tracking paths answer a server error's HTML page instead of JSON. */
+	public void answerErrorPage(boolean errorPage) {
+		this.errorPage = errorPage;
 	}
 
 	/** What was posted to a path (its last segment): the decrypted j and the appkey field. */
@@ -111,12 +128,22 @@ public class AdServer {
 				send(exchange, "image/png", image(name));
 				return;
 			}
+			if (path.toLowerCase().startsWith("/adpopcorn/") && !(exchange instanceof HttpsExchange)) {
+				exchange.sendResponseHeaders(404, -1);
+				return;
+			}
 			Map<String, String> query = form(exchange.getRequestURI().getRawQuery(), true);
 			JSONObject answer;
 			switch (name.toLowerCase()) {
 			case "tracking":
 			case "setuserdemographic":
 				keep(name, exchange);
+				if (errorPage) {
+					byte[] page = "<html><body>Server Error</body></html>".getBytes(StandardCharsets.UTF_8);
+					exchange.sendResponseHeaders(500, page.length);
+					exchange.getResponseBody().write(page);
+					return;
+				}
 				answer = new JSONObject().put("Result", result);
 				break;
 			case "eventcomplete":

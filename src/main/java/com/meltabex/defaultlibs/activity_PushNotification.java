@@ -55,10 +55,12 @@ public class activity_PushNotification extends Activity
 		Intent intent = new Intent(getIntent());
 		Bundle b = intent.getExtras();
 		
+		// An intent without extras has no Bundle, and so no message.
+		if (b != null)
 		for (String key : b.keySet())
 		{
 			// Non-string extras are converted with toString before display.
-			s_Message = b.get(key).toString();
+			s_Message = String.valueOf(b.get(key));
 			if ( key.equals("message") )
 			{
 				return s_Message;

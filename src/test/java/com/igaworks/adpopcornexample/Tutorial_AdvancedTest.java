@@ -13,15 +13,15 @@ import com.igaworks.adpopcorn.activity.ApBridgeActivity_NTTest;
 import com.igaworks.adpopcorn.style.AdPOPcornStyler;
 
 import adserver.AdServer;
+import testsupport.HttpClientTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HttpClientTestRunner.class)
 public class Tutorial_AdvancedTest {
 	@Test
 	public void buttonsStyleTheCampaignScreenAndTellTheTracerAppIsMissing() {

@@ -33,5 +33,8 @@ public class activity_PushNotificationTest {
 		activity_PushNotification popup = start("title", "Stamina");
 
 		assertEquals("Error", ((TextView) popup.findViewById(R.id.message)).getText().toString());
+
+		popup = Robolectric.buildActivity(activity_PushNotification.class).setup().get();
+		assertEquals("Error", ((TextView) popup.findViewById(R.id.message)).getText().toString());
 	}
 }

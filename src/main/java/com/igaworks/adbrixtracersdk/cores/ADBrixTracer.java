@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,9 +57,9 @@ public class ADBrixTracer extends AdPOPcornTracer2 {
 		try {
 			Log.d("ADBrixTracer", "trackingForADBrix");
 			String trackingParam = ATAESGetTrackParam.encrypt(param.getTrackingParameterForADBrix(activity_info_list), param.getHashkey());
-			WeakReference<Thread> threadW = new WeakReference<Thread>(new HttpThreadForPostTracking(request_url, trackingParam, param.getAppkey(), activity_info_list,  TRACKING_CALLBACK));
-			threadW.get().setDaemon(true);
-			threadW.get().start();
+			Thread threadW = new HttpThreadForPostTracking(request_url, trackingParam, param.getAppkey(), activity_info_list,  TRACKING_CALLBACK);
+			threadW.setDaemon(true);
+			threadW.start();
 		} catch (Exception e) {
 			e.printStackTrace();
 			StackTraceElement[] Trace = new Throwable().getStackTrace(); 
@@ -73,9 +72,9 @@ public class ADBrixTracer extends AdPOPcornTracer2 {
 		try {
 			Log.d("ADBrixTracer", "completeCallForADBrix");
 			String completeParam = ATAESGetTrackParam.encrypt_hashkey(param.getCompleteParameterForADBrix(activity_info_list), param.getHashkey());
-			WeakReference<Thread> threadW = new WeakReference<Thread>(new HttpThreadForPostTracking(request_url, completeParam, param.getAppkey(), activity_info_list, COMPLETE_CALLBACK));
-			threadW.get().setDaemon(true);
-			threadW.get().start();
+			Thread threadW = new HttpThreadForPostTracking(request_url, completeParam, param.getAppkey(), activity_info_list, COMPLETE_CALLBACK);
+			threadW.setDaemon(true);
+			threadW.start();
 		} catch (Exception e) {
 			setIsLiveCampaign(UNKNWON);
 			e.printStackTrace();
@@ -89,9 +88,9 @@ public class ADBrixTracer extends AdPOPcornTracer2 {
 		try {
 			String demographicParam = ATAESGetTrackParam.encrypt(param.getDemographicParameter(), param.getHashkey());
 			Log.d("ADBrixTracer", "demographicCallForADBrix >> param : " + demographicParam);			
-			WeakReference<Thread> threadW = new WeakReference<Thread>(new HttpThreadForPostTracking(request_url, demographicParam, param.getAppkey(), null, DEMOGRAPHIC_CALLBACK));
-			threadW.get().setDaemon(true);
-			threadW.get().start();
+			Thread threadW = new HttpThreadForPostTracking(request_url, demographicParam, param.getAppkey(), null, DEMOGRAPHIC_CALLBACK);
+			threadW.setDaemon(true);
+			threadW.start();
 		} catch (Exception e) {
 			e.printStackTrace();
 			StackTraceElement[] Trace = new Throwable().getStackTrace(); 
@@ -133,7 +132,13 @@ public class ADBrixTracer extends AdPOPcornTracer2 {
 				throw new Exception("responseResult null Error");
 			}
 
-			JSONObject json = new JSONObject(responseString);
+			JSONObject json;
+			try {
+				json = new JSONObject(responseString);
+			} catch (JSONException e) {
+				// A body that is not JSON, such as a server's error page, is a refusal: the records are kept.
+				json = new JSONObject().put(RESULT, false);
+			}
 			
 			if(!json.getBoolean(RESULT)){
 				if(activity_info_list != null && activity_info_list.size() != 0){
@@ -248,11 +253,12 @@ public class ADBrixTracer extends AdPOPcornTracer2 {
 		}
 
 		public void run() {
+			HttpClient httpClient = null;
 			try {
 				HttpParams params = new BasicHttpParams();
 				HttpConnectionParams.setConnectionTimeout(params, 5000);
 				HttpConnectionParams.setSoTimeout(params, 5000);
-				HttpClient httpClient = new DefaultHttpClient(params);
+				httpClient = new DefaultHttpClient(params);
 				HttpPost post = new HttpPost(url);
 				List<NameValuePair> paramValuePair = new ArrayList<NameValuePair>();
 
@@ -329,6 +335,9 @@ public class ADBrixTracer extends AdPOPcornTracer2 {
 					HttpThreadHandler.sendMessage(message);
 				}
 
+			} finally {
+				if (httpClient != null)
+					httpClient.getConnectionManager().shutdown();
 			}
 		}
 	}

@@ -11,6 +11,8 @@ import com.igaworks.adbrixtracersdk.cores.ATRequestParameter;
 import com.igaworks.adbrixtracersdk.cores.AdPOPcornTracer2;
 import com.igaworks.adpopcorn.org.openudid.OpenUDID_manager;
 
+import org.json.JSONObject;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -158,18 +160,18 @@ public class ADBrixManager {
 			String created_at = String.format("%s", sdf.format(date));
 
 			Log.d(TAG,"activity"+" : "+activityName+ " param : "+ param +" created_at : "+ created_at);
-			// A null param is stored as an empty string.
+			// A null param is stored as an empty string; quote escapes quotes and backslashes.
 			if (param != null)
 				activity_info +=
-					"\"group\":" + "\"" + group + "\"" + "," +
-					"\"activity\":" + "\"" + activityName + "\"" + "," +
-					"\"param\":" + "\"" + param + "\"" + "," +
+					"\"group\":" + JSONObject.quote(String.valueOf(group)) + "," +
+					"\"activity\":" + JSONObject.quote(String.valueOf(activityName)) + "," +
+					"\"param\":" + JSONObject.quote(param) + "," +
 					"\"created_at\":" + "\"" + created_at + "\"";
 
 			else
 				activity_info +=
-					"\"group\":" + "\"" + group + "\"" + "," +
-					"\"activity\":" + "\"" + activityName + "\"" + "," +
+					"\"group\":" + JSONObject.quote(String.valueOf(group)) + "," +
+					"\"activity\":" + JSONObject.quote(String.valueOf(activityName)) + "," +
 					"\"param\":" + "\"\"" + "," +
 					"\"created_at\":" + "\"" + created_at + "\"";
 
@@ -432,8 +434,8 @@ public class ADBrixManager {
 	private static void save_demographic(String key, String value)
 	{
 		String demo = "";
-		demo += "{\"demo_key\":\"" + key + "\",";
-		demo += "\"demo_value\":\"" + value + "\"}";
+		demo += "{\"demo_key\":" + JSONObject.quote(String.valueOf(key)) + ",";
+		demo += "\"demo_value\":" + JSONObject.quote(String.valueOf(value)) + "}";
 		Log.d(TAG,"save_demographic() : key " + key  +" value : " + value );
 		// Before startSession there is no context, so values are held in memory until endSession
 		// writes them to the store.

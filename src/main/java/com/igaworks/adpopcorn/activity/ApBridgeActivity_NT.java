@@ -207,15 +207,15 @@ public class ApBridgeActivity_NT extends Activity {
 		params = globalSDKInstance.getParameter();
 
 		if (AdPOPcornSDK.IS_DEV) {
-			getParticipationInfoUrl = "http://staging.campaign-api.example/AdPOPcorn/2/api/Media/MediaService.svc/getparticipationinfo?authKey=";
-			getParticipateUrl = "http://staging.campaign-api.example/AdPOPcorn/2/api/Media/MediaService.svc/participateevent?authKey=";
-			getInstallationUrl = "http://staging.campaign-api.example/adpopcorn/2/api/Mobile/mobileservice.svc/RequestAppSchemeRewardEncode?q=";
-			getRewardUrl = "http://staging.campaign-api.example/AdPOPcorn/2/api/Media/MediaService.svc/GetRewardedItem?tpid=";
+			getParticipationInfoUrl = "https://staging.campaign-api.example/AdPOPcorn/2/api/Media/MediaService.svc/getparticipationinfo?authKey=";
+			getParticipateUrl = "https://staging.campaign-api.example/AdPOPcorn/2/api/Media/MediaService.svc/participateevent?authKey=";
+			getInstallationUrl = "https://staging.campaign-api.example/adpopcorn/2/api/Mobile/mobileservice.svc/RequestAppSchemeRewardEncode?q=";
+			getRewardUrl = "https://staging.campaign-api.example/AdPOPcorn/2/api/Media/MediaService.svc/GetRewardedItem?tpid=";
 		} else {
-			getParticipationInfoUrl = "http://live.campaign-api.example/AdPOPcorn/2/api/Media/MediaService.svc/getparticipationinfo?authKey=";
-			getParticipateUrl = "http://live.campaign-api.example/AdPOPcorn/2/api/Media/MediaService.svc/participateevent?authKey=";
-			getInstallationUrl = "http://live.campaign-api.example/adpopcorn/2/api/Mobile/mobileservice.svc/RequestAppSchemeRewardEncode?q=";
-			getRewardUrl = "http://live.campaign-api.example/AdPOPcorn/2/api/Media/MediaService.svc/GetRewardedItem?tpid=";
+			getParticipationInfoUrl = "https://live.campaign-api.example/AdPOPcorn/2/api/Media/MediaService.svc/getparticipationinfo?authKey=";
+			getParticipateUrl = "https://live.campaign-api.example/AdPOPcorn/2/api/Media/MediaService.svc/participateevent?authKey=";
+			getInstallationUrl = "https://live.campaign-api.example/adpopcorn/2/api/Mobile/mobileservice.svc/RequestAppSchemeRewardEncode?q=";
+			getRewardUrl = "https://live.campaign-api.example/AdPOPcorn/2/api/Media/MediaService.svc/GetRewardedItem?tpid=";
 		}
 	}
 	
@@ -2457,8 +2457,7 @@ public class ApBridgeActivity_NT extends Activity {
 				try {
 					ApplicationInfos = mContext
 							.getPackageManager()
-							.getInstalledApplications(
-									PackageManager.GET_UNINSTALLED_PACKAGES);
+							.getInstalledApplications(0);
 
 					if (ApplicationInfos == null)
 						return null;

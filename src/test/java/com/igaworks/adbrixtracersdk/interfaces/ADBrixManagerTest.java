@@ -143,6 +143,27 @@ public class ADBrixManagerTest {
 		ADBrixManager.endSession();
 		await(() -> server.posted("tracking").size() == 1 && stored("refused"));
 		assertTrue(stored("no_server"));
+
+		server.answerErrorPage(true);
+		ADBrixManager.custom("error_page");
+		ADBrixManager.endSession();
+		await(() -> server.posted("tracking").size() == 2 && stored("error_page"));
+		assertTrue(stored("refused"));
+	}
+
+	@Test
+	public void quotesAndBackslashesArePostedIntact() throws Exception {
+		server = AdServer.start(HASH_KEY);
+		ADBrixManager.startSession(context);
+		ADBrixManager.error("save", "no \"slot\" in C:\\save");
+		ADBrixManager.setDemographic("nickname", "\"Mandy\"");
+
+		ADBrixManager.endSession();
+
+		await(() -> server.posted("tracking").size() == 1 && server.posted("setuserdemographic").size() == 1);
+		assertTrue(trackingPosts().get(0).contains("error/save/no \"slot\" in C:\\save"));
+		assertEquals("\"Mandy\"", new JSONObject(server.posted("setuserdemographic").get(0).get("j"))
+				.getJSONArray("demographics").getJSONObject(0).getString("demo_value"));
 	}
 
 	@Test

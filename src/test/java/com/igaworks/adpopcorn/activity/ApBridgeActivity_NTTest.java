@@ -28,6 +28,7 @@ import com.igaworks.adpopcorn.cores.jsonparser.RewardItemInfo;
 import com.igaworks.adpopcorn.cores.listview.APListJsonParser;
 
 import adserver.AdServer;
+import testsupport.HttpClientTestRunner;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,7 +36,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -46,7 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HttpClientTestRunner.class)
 public class ApBridgeActivity_NTTest {
 	private static final String PARTNER = "com.example.partnergame";
 	private static final APListJsonParser TEXTS = APListJsonParser.getAPListJsonParser();
@@ -83,7 +83,8 @@ public class ApBridgeActivity_NTTest {
 	public static ActivityController<ApBridgeActivity_NT> open(Intent intent) {
 		ShadowAlertDialog.reset();
 		ActivityController<ApBridgeActivity_NT> controller = Robolectric.buildActivity(ApBridgeActivity_NT.class, intent).setup();
-		await(() -> button(controller.get()).isClickable() || ShadowAlertDialog.getLatestAlertDialog() != null);
+		await(() -> button(controller.get()).isClickable()
+				|| ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		return controller;
 	}
 
