@@ -1,8 +1,8 @@
 // Stand-in for the ad servers (tracking and campaign API), which can't be reached here: one
 // small server on 127.0.0.1, HTTP on port 80 and HTTPS on port 443 (the campaign API only there,
-// with the key and certificate that the build makes for the tests), which tests start; stubs/hosts
-// maps the hosts the code names to it. It keeps what the tracker posts, answers from a small campaign table of its own
-// and serves placeholder images for the campaigns' image URLs.
+// with the key and certificate that the build makes for the tests), which tests start;
+// stubs/hosts maps the hosts the code names to it. It keeps what the tracker posts, answers from
+// a small campaign table of its own and serves placeholder images for the campaigns' image URLs.
 package adserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -36,8 +36,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
-import javax.net.ssl.SSLContext;
 import javax.imageio.ImageIO;
+import javax.net.ssl.SSLContext;
 
 public class AdServer {
 	public static final String IMAGE_URL = "http://live.campaign-api.example/images/";
@@ -125,7 +125,7 @@ public class AdServer {
 		String name = path.substring(path.lastIndexOf('/') + 1);
 		try {
 			if (path.startsWith("/images/")) {
-				send(exchange, "image/png", image(name));
+				send(exchange, 200, "image/png", image(name));
 				return;
 			}
 			if (path.toLowerCase().startsWith("/adpopcorn/") && !(exchange instanceof HttpsExchange)) {
@@ -139,9 +139,7 @@ public class AdServer {
 			case "setuserdemographic":
 				keep(name, exchange);
 				if (errorPage) {
-					byte[] page = "<html><body>Server Error</body></html>".getBytes(StandardCharsets.UTF_8);
-					exchange.sendResponseHeaders(500, page.length);
-					exchange.getResponseBody().write(page);
+					send(exchange, 500, "text/html", "<html><body>Server Error</body></html>".getBytes(StandardCharsets.UTF_8));
 					return;
 				}
 				answer = new JSONObject().put("Result", result);
@@ -165,7 +163,7 @@ public class AdServer {
 				exchange.sendResponseHeaders(404, -1);
 				return;
 			}
-			send(exchange, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+			send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
 			exchange.sendResponseHeaders(500, -1);
 		} finally {
@@ -282,9 +280,9 @@ public class AdServer {
 		return out.toByteArray();
 	}
 
-	private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(200, body.length);
+		exchange.sendResponseHeaders(status, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}

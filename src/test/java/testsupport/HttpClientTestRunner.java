@@ -16,7 +16,7 @@ public class HttpClientTestRunner extends RobolectricTestRunner {
 
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-		// The class as well as its package: only the classes tell this sandbox from the others.
+		// The class too: Robolectric reuses a sandbox whose not-acquired classes match, whatever its packages.
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("org.apache.http.")
 				.doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory").build();
 	}
