@@ -121,7 +121,7 @@ public class ADBrixTracer extends AdPOPcornTracer2 {
 		try {			
 			if (responseString == null || responseString.equals("")) {
 				if (save) {
-					SharedPreferences trackingPref = context.getSharedPreferences("activityForTracking", 0);
+					SharedPreferences trackingPref = context.getSharedPreferences("activityForTracking", Context.MODE_PRIVATE);
 					SharedPreferences.Editor trackingEditor = trackingPref.edit();
 					for (int i = 0; i < activity_info_list.size(); i++) {
 						String activity = activity_info_list.get(i);
@@ -143,7 +143,7 @@ public class ADBrixTracer extends AdPOPcornTracer2 {
 			if(!json.getBoolean(RESULT)){
 				if(activity_info_list != null && activity_info_list.size() != 0){
 					adv_Log.Logging(TAG, "responseResult " + responseString, 3);					
-					SharedPreferences trackingPref = context.getSharedPreferences("activityForTracking", 0);
+					SharedPreferences trackingPref = context.getSharedPreferences("activityForTracking", Context.MODE_PRIVATE);
 					SharedPreferences.Editor trackingEditor = trackingPref.edit();
 					for (int i = 0; i < activity_info_list.size(); i++) {
 						String created = activity_info_list.get(i);
@@ -181,7 +181,7 @@ public class ADBrixTracer extends AdPOPcornTracer2 {
 				}
 				
 				if (activity_info_list != null && activity_info_list.size() > 0) {
-					SharedPreferences completePref = context.getSharedPreferences("activityForComplete", 0);
+					SharedPreferences completePref = context.getSharedPreferences("activityForComplete", Context.MODE_PRIVATE);
 					SharedPreferences.Editor completeEditor = completePref.edit();
 					for (int i = 0; i < activity_info_list.size(); i++) {
 						String tempActivity = activity_info_list.get(i);
@@ -222,7 +222,7 @@ public class ADBrixTracer extends AdPOPcornTracer2 {
 			JSONObject json = new JSONObject(responseString);
 			boolean result = json.getBoolean(RESULT);
 			if (result) {
-				SharedPreferences trackingPref = context.getSharedPreferences("demoForTracking", 0);
+				SharedPreferences trackingPref = context.getSharedPreferences("demoForTracking", Context.MODE_PRIVATE);
 				SharedPreferences.Editor trackingEditor = trackingPref.edit();
 				trackingEditor.clear();
 				trackingEditor.commit();

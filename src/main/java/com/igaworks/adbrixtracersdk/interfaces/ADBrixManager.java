@@ -68,7 +68,7 @@ public class ADBrixManager {
 
 	private static void activity(final String activityName,final Context context)
 	{
-		AdPOPcornTracer2 tracer2 = (AdPOPcornTracer2) createTracerInstance(context);
+		AdPOPcornTracer2 tracer2 = createTracerInstance(context);
 		tracer2.setActivityId(activityName);
 		tracer2.initCustomIcon();
 	}
@@ -157,7 +157,7 @@ public class ADBrixManager {
 			Date date = mDateAndTime.getTime();
 			SimpleDateFormat sdf = new SimpleDateFormat(dateFormat,Locale.KOREA);
 			// This is a 14-digit timestamp in the device's default time zone.
-			String created_at = String.format("%s", sdf.format(date));
+			String created_at = sdf.format(date);
 
 			Log.d(TAG,"activity"+" : "+activityName+ " param : "+ param +" created_at : "+ created_at);
 			// A null param is stored as an empty string; quote escapes quotes and backslashes.
@@ -177,7 +177,7 @@ public class ADBrixManager {
 
 
 			SharedPreferences trackingSP = context.getSharedPreferences(
-					"activityForTracking", 0);
+					"activityForTracking", Context.MODE_PRIVATE);
 			SharedPreferences.Editor trackingEditor = trackingSP.edit();
 			// The whole record is both key and value, so identical records stored under the same
 			// key collapse into one entry.
@@ -226,7 +226,7 @@ public class ADBrixManager {
 			session_continue=true;
 			shouldSendCompleteCall=false;
 		}
-		SharedPreferences tracerSP = appContext.getSharedPreferences("activityForTracking", 0);
+		SharedPreferences tracerSP = appContext.getSharedPreferences("activityForTracking", Context.MODE_PRIVATE);
 
 		Collection<?> trackingCollection = tracerSP.getAll().values();
 		int save_num = trackingCollection.size();
@@ -319,7 +319,7 @@ public class ADBrixManager {
 			
 			if(session_stack_count==0)
 			{
-				SharedPreferences tracerSP = appContext.getSharedPreferences("activityForTracking", 0);
+				SharedPreferences tracerSP = appContext.getSharedPreferences("activityForTracking", Context.MODE_PRIVATE);
 
 				Collection<?> trackingCollection = tracerSP.getAll().values();
 				int save_num = trackingCollection.size();
@@ -348,7 +348,7 @@ public class ADBrixManager {
 
 			// Values buffered before startSession are moved into the store here, and the buffer is
 			// cleared.
-			SharedPreferences demoPref=appContext.getSharedPreferences("demoForTracking", 0);
+			SharedPreferences demoPref=appContext.getSharedPreferences("demoForTracking", Context.MODE_PRIVATE);
 			if(localDemographicInfo != null)
 			{
 				if(localDemographicInfo.size()>0)
@@ -445,7 +445,7 @@ public class ADBrixManager {
 			localDemographicInfo.add(demo);
 		}else
 		{
-			SharedPreferences demoPref=appContext.getSharedPreferences("demoForTracking", 0);
+			SharedPreferences demoPref=appContext.getSharedPreferences("demoForTracking", Context.MODE_PRIVATE);
 			SharedPreferences.Editor demoEditor = demoPref.edit();
 			demoEditor.putString(demo, demo);
 			demoEditor.commit();
