@@ -1,7 +1,6 @@
 package com.meltabex.defaultlibs;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -52,8 +51,7 @@ public class activity_PushNotification extends Activity
 		String s_Message;
 		
 		// Get Bundle
-		Intent intent = new Intent(getIntent());
-		Bundle b = intent.getExtras();
+		Bundle b = getIntent().getExtras();
 		
 		// An intent without extras has no Bundle, and so no message.
 		if (b != null)

@@ -90,7 +90,7 @@ public class CD_IAPCore extends UnityPlayerNativeActivity {
 	{
 		Log.i("Meltabex", "onBackPressed");
 
-		if(event.getAction() == 0) {
+		if(event.getAction() == KeyEvent.ACTION_DOWN) {
 			if(KeyCode == KeyEvent.KEYCODE_BACK) {
 				Log.i("Meltabex", "onBackPressed");
 				if(m_Helper != null)
