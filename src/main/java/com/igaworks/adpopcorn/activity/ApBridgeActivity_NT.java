@@ -61,6 +61,7 @@ import com.igaworks.adpopcorn.cores.jsonparser.RewardItemInfo;
 import com.igaworks.adpopcorn.cores.listview.APListImageDownloader;
 import com.igaworks.adpopcorn.cores.listview.APListJsonParser;
 import com.igaworks.adpopcorn.cores.popicon.APBase64;
+import com.igaworks.adpopcorn.interfaces.APConstant;
 import com.igaworks.adpopcorn.interfaces.AdPOPcornLauncher;
 import com.igaworks.adpopcorn.style.AdPOPcornStyler;
 
@@ -199,7 +200,7 @@ public class ApBridgeActivity_NT extends Activity {
 		mContext = this;
 		APListImageDownloader.setContext(mContext);
 		jsonParser = APListJsonParser.getAPListJsonParser();
-		userStatus = 0;
+		userStatus = STATUS_0;
 		dm = getResources().getDisplayMetrics();
 		densityRate = ApDisplaySetter.getInverseOfScale(this);
 
@@ -363,8 +364,8 @@ public class ApBridgeActivity_NT extends Activity {
 
 		Bitmap campaignButtonBitmap = null;
 		switch (badgeType) {
-		case 1:
-		case 2:
+		case APConstant.PAGE_TYPE:
+		case APConstant.REGISTER_TYPE:
 			if (relative_path == null) {
 				ClassLoader classloader = getClassLoader();
 				InputStream is = classloader.getResourceAsStream("com/igaworks/adpopcorn/res/event_join_bt_gray.png");
@@ -378,8 +379,8 @@ public class ApBridgeActivity_NT extends Activity {
 				}
 			}
 			break;
-		case 6:
-		case 7:
+		case APConstant.EXECUTE_TYPE:
+		case APConstant.INSTALL_TYPE:
 			if (relative_path == null) {
 				ClassLoader classloader = getClassLoader();
 				InputStream is = classloader.getResourceAsStream("com/igaworks/adpopcorn/res/cpi_event_join_bt_before.png");
@@ -635,8 +636,8 @@ public class ApBridgeActivity_NT extends Activity {
 
 		Bitmap campaignButtonBitmap = null;
 		switch (badgeType) {
-		case 1:
-		case 2:
+		case APConstant.PAGE_TYPE:
+		case APConstant.REGISTER_TYPE:
 			if (relative_path == null) {
 				ClassLoader classloader = getClassLoader();
 				InputStream is = classloader.getResourceAsStream("com/igaworks/adpopcorn/res/event_join_bt_gray.png");
@@ -650,8 +651,8 @@ public class ApBridgeActivity_NT extends Activity {
 				}
 			}
 			break;
-		case 6:
-		case 7:
+		case APConstant.EXECUTE_TYPE:
+		case APConstant.INSTALL_TYPE:
 			if (relative_path == null) {
 				ClassLoader classloader = getClassLoader();
 				InputStream is = classloader.getResourceAsStream("com/igaworks/adpopcorn/res/cpi_event_join_bt_before.png");
@@ -1105,10 +1106,10 @@ public class ApBridgeActivity_NT extends Activity {
 			if (!isJoined) {
 				// isJoined이 false일때 참여하기 동작
 				switch (badgeType) {
-				case 1:
-				case 2:
-				case 6:
-				case 7:
+				case APConstant.PAGE_TYPE:
+				case APConstant.REGISTER_TYPE:
+				case APConstant.EXECUTE_TYPE:
+				case APConstant.INSTALL_TYPE:
 					if (!doingParticipateCampaignTask)
 						new ParticipateCampaignTask(mContext, getParticipateUrl + ptid).execute();
 					Log.d(TAG, "campaignJoinButton was clicked.");
@@ -1119,14 +1120,14 @@ public class ApBridgeActivity_NT extends Activity {
 			} else {
 				// isJoined이 true일때 슬롯결과 보기 동작
 				switch (badgeType) {
-				case 1:
-				case 2:
-				case 6:
+				case APConstant.PAGE_TYPE:
+				case APConstant.REGISTER_TYPE:
+				case APConstant.EXECUTE_TYPE:
 					if (!doingGetCampaignRewardTask)
 						new GetCampaignRewardTask(mContext, getRewardUrl + ptid).execute();
 					Log.d(TAG, "ConfirmRewardButton was clicked.");
 					break;
-				case 7:
+				case APConstant.INSTALL_TYPE:
 					if (!isInstallCheckComplete) {
 						if (!doingCheckPackageNameTask)
 							new CheckPackageNameTask(mContext, POST_CHECK).execute();
@@ -1233,8 +1234,8 @@ public class ApBridgeActivity_NT extends Activity {
 							switch (userStatus) {
 							case STATUS_0:
 								switch (badgeType) {
-								case 1: // 방문하기, 아이템 받기
-								case 2:
+								case APConstant.PAGE_TYPE: // 방문하기, 아이템 받기
+								case APConstant.REGISTER_TYPE:
 									if (preCheckProgDialog != null)
 										preCheckProgDialog.dismiss();
 									if (relative_path == null) {
@@ -1261,8 +1262,8 @@ public class ApBridgeActivity_NT extends Activity {
 
 									campaignButton.setClickable(true);
 									break;
-								case 6: // 액션후 버튼
-								case 7: // 앱 설치 버튼
+								case APConstant.EXECUTE_TYPE: // 액션후 버튼
+								case APConstant.INSTALL_TYPE: // 앱 설치 버튼
 									if (!doingCheckPackageNameTask)
 										new CheckPackageNameTask(mContext, PRE_CHECK).execute();
 									break;
@@ -1294,8 +1295,8 @@ public class ApBridgeActivity_NT extends Activity {
 
 								isJoined = true;
 								switch (badgeType) {
-								case 1: //방문하기, 아이템받기
-								case 2:
+								case APConstant.PAGE_TYPE: //방문하기, 아이템받기
+								case APConstant.REGISTER_TYPE:
 									if (relative_path == null) {
 										ClassLoader classloader = ApBridgeActivity_NT.this.getClassLoader();
 										InputStream is = classloader.getResourceAsStream("com/igaworks/adpopcorn/res/event_join_check_bt.png");
@@ -1309,7 +1310,7 @@ public class ApBridgeActivity_NT extends Activity {
 										}
 									}
 									break;
-								case 6: //액션후버튼
+								case APConstant.EXECUTE_TYPE: //액션후버튼
 									if (relative_path == null) {
 										ClassLoader classloader = ApBridgeActivity_NT.this.getClassLoader();
 										InputStream is = classloader.getResourceAsStream("com/igaworks/adpopcorn/res/cpi_action_check_bt.png");
@@ -1323,7 +1324,7 @@ public class ApBridgeActivity_NT extends Activity {
 										}
 									}
 									break;
-								case 7: //앱 설치 버튼
+								case APConstant.INSTALL_TYPE: //앱 설치 버튼
 									if (relative_path == null) {
 										ClassLoader classloader = ApBridgeActivity_NT.this.getClassLoader();
 										InputStream is = classloader.getResourceAsStream("com/igaworks/adpopcorn/res/cpi_install_check_bt.png");
@@ -1363,8 +1364,8 @@ public class ApBridgeActivity_NT extends Activity {
 									preCheckProgDialog.dismiss();
 
 								switch (badgeType) {
-								case 1:
-								case 2:
+								case APConstant.PAGE_TYPE:
+								case APConstant.REGISTER_TYPE:
 									if (relative_path == null) {
 										ClassLoader classloader = ApBridgeActivity_NT.this.getClassLoader();
 										InputStream is = classloader.getResourceAsStream("com/igaworks/adpopcorn/res/event_join_bt.png");
@@ -1378,8 +1379,8 @@ public class ApBridgeActivity_NT extends Activity {
 										}
 									}
 									break;
-								case 6: // 액션후 버튼
-								case 7: // 앱 설치 버튼
+								case APConstant.EXECUTE_TYPE: // 액션후 버튼
+								case APConstant.INSTALL_TYPE: // 앱 설치 버튼
 									if (relative_path == null) {
 										ClassLoader classloader = ApBridgeActivity_NT.this.getClassLoader();
 										InputStream is = classloader.getResourceAsStream("com/igaworks/adpopcorn/res/cpi_event_join_bt.png");
@@ -1558,8 +1559,8 @@ public class ApBridgeActivity_NT extends Activity {
 									.getAssets();
 
 							switch (badgeType) {
-							case 1: // 방문하기, 아이템 받기
-							case 2:
+							case APConstant.PAGE_TYPE: // 방문하기, 아이템 받기
+							case APConstant.REGISTER_TYPE:
 								if (relative_path == null) {
 									ClassLoader classloader = ApBridgeActivity_NT.this
 											.getClassLoader();
@@ -1581,7 +1582,7 @@ public class ApBridgeActivity_NT extends Activity {
 								}
 
 								break;
-							case 6: // 액션후 버튼
+							case APConstant.EXECUTE_TYPE: // 액션후 버튼
 								if (relative_path == null) {
 									ClassLoader classloader = ApBridgeActivity_NT.this
 											.getClassLoader();
@@ -1601,7 +1602,7 @@ public class ApBridgeActivity_NT extends Activity {
 									}
 								}
 								break;
-							case 7: // 앱설치 버튼
+							case APConstant.INSTALL_TYPE: // 앱설치 버튼
 								if (relative_path == null) {
 									ClassLoader classloader = ApBridgeActivity_NT.this
 											.getClassLoader();
@@ -2273,7 +2274,7 @@ public class ApBridgeActivity_NT extends Activity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			doingGetCampaignRewardTask = true;
-			if (badgeType != 7) {
+			if (badgeType != APConstant.INSTALL_TYPE) {
 				if (postCheckProgDialog == null)
 					postCheckProgDialog = new ProgressDialog(mContext);
 				postCheckProgDialog.setMessage(jsonParser.loading);
@@ -2371,10 +2372,10 @@ public class ApBridgeActivity_NT extends Activity {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						switch (badgeType) {
-						case 1:
-						case 2:
-						case 6:
-						case 7:
+						case APConstant.PAGE_TYPE:
+						case APConstant.REGISTER_TYPE:
+						case APConstant.EXECUTE_TYPE:
+						case APConstant.INSTALL_TYPE:
 							if (!doingParticipateCampaignTask)
 								new ParticipateCampaignTask(mContext, getParticipateUrl + ptid).execute();
 							Log.d(TAG, "campaignJoinButton was clicked.");
@@ -2386,14 +2387,14 @@ public class ApBridgeActivity_NT extends Activity {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						switch (badgeType) {
-						case 1:
-						case 2:
-						case 6:
+						case APConstant.PAGE_TYPE:
+						case APConstant.REGISTER_TYPE:
+						case APConstant.EXECUTE_TYPE:
 							if (!doingGetCampaignRewardTask)
 								new GetCampaignRewardTask(mContext, getRewardUrl + ptid).execute();
 							Log.d(TAG, "ConfirmRewardButton was clicked.");
 							break;
-						case 7:
+						case APConstant.INSTALL_TYPE:
 							if (!isInstallCheckComplete) {
 								if (!doingCheckPackageNameTask)
 									new CheckPackageNameTask(mContext, POST_CHECK).execute();
@@ -2502,8 +2503,8 @@ public class ApBridgeActivity_NT extends Activity {
 						AssetManager assetmanager = mContext.getResources().getAssets();
 
 						switch (badgeType) {
-						case 1:
-						case 2:
+						case APConstant.PAGE_TYPE:
+						case APConstant.REGISTER_TYPE:
 							if (relative_path == null) {
 								ClassLoader classloader = ApBridgeActivity_NT.this.getClassLoader();
 								InputStream is = classloader.getResourceAsStream("com/igaworks/adpopcorn/res/event_join_bt.png");
@@ -2517,8 +2518,8 @@ public class ApBridgeActivity_NT extends Activity {
 								}
 							}
 							break;
-						case 6:
-						case 7:
+						case APConstant.EXECUTE_TYPE:
+						case APConstant.INSTALL_TYPE:
 							if (relative_path == null) {
 								ClassLoader classloader = ApBridgeActivity_NT.this.getClassLoader();
 								InputStream is = classloader.getResourceAsStream("com/igaworks/adpopcorn/res/cpi_event_join_bt.png");

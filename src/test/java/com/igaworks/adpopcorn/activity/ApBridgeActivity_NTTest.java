@@ -26,6 +26,7 @@ import android.widget.ViewFlipper;
 
 import com.igaworks.adpopcorn.cores.jsonparser.RewardItemInfo;
 import com.igaworks.adpopcorn.cores.listview.APListJsonParser;
+import com.igaworks.adpopcorn.interfaces.APConstant;
 
 import adserver.AdServer;
 import testsupport.HttpClientTestRunner;
@@ -149,7 +150,7 @@ public class ApBridgeActivity_NTTest {
 
 	@Test
 	public void campaignIsJoinedCheckedAndRewarded() throws Exception {
-		ApBridgeActivity_NT screen = open(campaign("visit-auth", 1)).get();
+		ApBridgeActivity_NT screen = open(campaign("visit-auth", APConstant.PAGE_TYPE)).get();
 		View root = screen.getWindow().getDecorView();
 		assertTrue(texts(root).containsAll(List.of("Visit the partner", "Get a gift", "Gem", "Coin", "Key")));
 		assertTrue(shows(button(screen), "event_join_bt"));
@@ -170,16 +171,16 @@ public class ApBridgeActivity_NTTest {
 
 	@Test
 	public void joinedCampaignOpensWithTheCheckButton() throws Exception {
-		click(button(open(campaign("visit-auth", 1)).get()));
+		click(button(open(campaign("visit-auth", APConstant.PAGE_TYPE)).get()));
 
-		ApBridgeActivity_NT screen = open(campaign("visit-auth", 1)).get();
+		ApBridgeActivity_NT screen = open(campaign("visit-auth", APConstant.PAGE_TYPE)).get();
 
 		assertTrue(shows(button(screen), "event_join_check_bt"));
 	}
 
 	@Test
 	public void installCampaignChecksTheInstalledPackage() throws Exception {
-		ApBridgeActivity_NT screen = open(campaign("install-auth", 7)).get();
+		ApBridgeActivity_NT screen = open(campaign("install-auth", APConstant.INSTALL_TYPE)).get();
 		assertTrue(shows(button(screen), "cpi_event_join_bt"));
 		click(button(screen));
 		assertTrue(shows(button(screen), "cpi_install_check_bt"));
@@ -199,18 +200,18 @@ public class ApBridgeActivity_NTTest {
 	public void installedAppBeforeJoiningIsRefused() throws Exception {
 		install(PARTNER);
 
-		open(campaign("install-auth", 7));
+		open(campaign("install-auth", APConstant.INSTALL_TYPE));
 
 		assertEquals(TEXTS.error_already_install, alertMessage());
 	}
 
 	@Test
 	public void serverFailuresShowTheirPopups() throws Exception {
-		open(campaign("ended-auth", 1));
+		open(campaign("ended-auth", APConstant.PAGE_TYPE));
 		assertEquals(TEXTS.error_campaign_complete_msg, alertMessage());
 
 		server.stop();
-		open(campaign("visit-auth", 1));
+		open(campaign("visit-auth", APConstant.PAGE_TYPE));
 		assertEquals(TEXTS.error_network_connection, alertMessage());
 		server = AdServer.start("YOUR_ADPOPCORN_HASH_KEY");
 	}
@@ -218,7 +219,7 @@ public class ApBridgeActivity_NTTest {
 	@Test
 	@Config(qualifiers = "land")
 	public void landscapeBuildsTheLandscapeLayout() throws Exception {
-		ApBridgeActivity_NT screen = open(campaign("visit-auth", 1)).get();
+		ApBridgeActivity_NT screen = open(campaign("visit-auth", APConstant.PAGE_TYPE)).get();
 
 		assertEquals(ApBridgeActivity_NT.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, screen.getRequestedOrientation());
 		ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
@@ -228,7 +229,7 @@ public class ApBridgeActivity_NTTest {
 
 	@Test
 	public void topBarAndHelpLinkLeaveAsTheCodeSays() throws Exception {
-		ApBridgeActivity_NT screen = open(campaign("visit-auth", 1).putExtra("isPopiconMode", true)).get();
+		ApBridgeActivity_NT screen = open(campaign("visit-auth", APConstant.PAGE_TYPE).putExtra("isPopiconMode", true)).get();
 		ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
 
 		root.getChildAt(root.getChildCount() - 1).performClick();
